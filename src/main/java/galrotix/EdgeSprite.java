@@ -1,0 +1,16 @@
+package galrotix;
+
+/**
+ * Only passing the right side or the bottom counts as out of bounds. The left and top have no
+ * limit.
+ */
+public class EdgeSprite extends Sprite {
+
+    public boolean isOutOfBounds() {
+        if (posX > areaWidth - 30 || (posY > areaHeight + 10)) {
+            return true;
+        }
+        return false;
+
+    }
+}
