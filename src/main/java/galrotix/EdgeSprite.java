@@ -7,7 +7,7 @@ package galrotix;
 public class EdgeSprite extends Sprite {
 
     public boolean isOutOfBounds() {
-        if (posX > areaWidth - 30 || (posY > areaHeight + 10)) {
+        if (x > areaWidth - 30 || (y > areaHeight + 10)) {
             return true;
         }
         return false;

@@ -14,17 +14,17 @@ public class FrameCycler extends Sprite {
         // two each. At 14 the sprite hides and the cycle restarts.
         counter++;
         if (counter < 2) {
-            setHomeFrame(0);
+            setType(0);
         } else if (counter < 4) {
-            setHomeFrame(1);
+            setType(1);
         } else if (counter < 6) {
-            setHomeFrame(2);
+            setType(2);
         } else if (counter < 8) {
-            setHomeFrame(3);
+            setType(3);
         } else if (counter < 10) {
-            setHomeFrame(4);
+            setType(4);
         } else if (counter < 12) {
-            setHomeFrame(5);
+            setType(5);
         } else if (counter == 14) {
             counter = 0;
             visible = false;

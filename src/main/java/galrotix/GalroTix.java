@@ -8,12 +8,12 @@ import javax.microedition.midlet.MIDlet;
  * 实现了MIDlet类的抽象方法，操作MIDlet。
  */
 public class GalroTix extends MIDlet {
-    private GameScreen canvas;
+    private GameCanvas canvas;
 
     public GalroTix() {
 
         // The canvas is shown from the constructor, so startApp() has nothing left to do.
-        canvas = new GameScreen(this);
+        canvas = new GameCanvas(this);
         Display.getDisplay(this).setCurrent(canvas);
 
     }

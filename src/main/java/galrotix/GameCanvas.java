@@ -64,7 +64,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	private final byte codeNineteen = 0x13;
 
 	private HighScores highScores = new HighScores("FenWu");
-	private MenuCanvas menuCanvas = null;
+	private NameForm menuCanvas = null;
 
 	private int infoPage = 1;
 	private int rulesPage = 1;
@@ -198,13 +198,13 @@ public class GameCanvas extends Canvas implements Runnable {
 	private int scoreDisplay;
 	private int talkTimer;
 
-	private Pilot pilot;
+	private Hero pilot;
 	private int playerShotIndex;
 	private Shot[] playerShots = new Shot[playerShotMax];
 	private int bulletIndex;
 	private Bullet[] bullets = new Bullet[bulletMax];
 	private int effectIndex;
-	private Effect[] effects = new Effect[effectMax];
+	private EdgeSprite[] effects = new EdgeSprite[effectMax];
 	private int levelIndex = 0;
 	private int bossPhase = 0;
 	private int difficulty = 0;
@@ -220,7 +220,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Sized by missileMax. addBlast fills it and drawEnemies draws it with blastSheet.
 	 */
-	private Turret[] turrets = new Turret[missileMax];
+	private FrameCycler[] turrets = new FrameCycler[missileMax];
 	private int waveIndex;
 	private Wave[] waves = new Wave[10];
 
@@ -346,7 +346,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	HttpConnection connection;
 	InputStream inputStream;
 	OutputStream outputStream;
-	Reader2 reader;
+	TextFileReader reader;
 
 	public GameCanvas(GalroTix parent) {
 		// Set before getWidth() so the width reflects full-screen mode. The height is fixed at
@@ -354,7 +354,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		setFullScreenMode(true);
 		screenHeight = 204;
 		screenWidth = getWidth();
-		menuCanvas = new MenuCanvas(this);
+		menuCanvas = new NameForm(this);
 		game = parent;
 		random = new Random();
 		textLines = new Vector();
@@ -370,7 +370,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void initPools() {
 		// Every pool entry is created once here. The add methods reuse entries and never allocate.
-		pilot = new Pilot(0, false);
+		pilot = new Hero(0, false);
 		for (int i = 0; i < playerShotMax; i++) {
 			playerShots[i] = new Shot(0, false);
 		}
@@ -384,7 +384,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		for (int i = 0; i < missileMax; i++) {
 			missiles[i] = new Missile(0, false);
-			turrets[i] = new Turret();
+			turrets[i] = new FrameCycler();
 		}
 
 		for (int i = 0; i < waves.length; i++) {
@@ -395,7 +395,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			enemies[i] = new Sprite();
 		}
 		for (int i = 0; i < effectMax; i++) {
-			effects[i] = new Effect();
+			effects[i] = new EdgeSprite();
 		}
 	}
 
@@ -2737,8 +2737,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		try {
 			connection = (HttpConnection) Connector.open("");
 			inputStream = connection.openInputStream();
-			reader = new Reader2(inputStream, "UTF8");
-			String s = reader.readText();
+			reader = new TextFileReader(inputStream, "UTF8");
+			String s = reader.readAll();
 			inputStream.close();
 			connection.close();
 			return s;

@@ -18,8 +18,12 @@ public class Hero extends Sprite {
     public int shots;
     public int energy;
     private int ticks = 0;
-    public boolean finished;
+    public boolean canFire;
     public boolean fleeing;
+    public int bombs;
+    public int score;
+    public int weaponLevel;
+    public boolean bombing;
 
     private boolean rightHeld;
     private boolean leftHeld;
@@ -39,25 +43,25 @@ public class Hero extends Sprite {
     /**
      * One motion per update, in the priority order flee, left, right, up, down. Moves stop at a
      * 40-pixel side margin and 20-pixel top and bottom margins, but the 7-pixel step can
-     * overshoot: posX 41 moving left lands on 34.
+     * overshoot: x 41 moving left lands on 34.
      */
     public void update() {
 
         if (fleeing) {
             setVelocity(0, -2);
             blink();
-        } else if (leftHeld && posX > 40) {
+        } else if (leftHeld && x > 40) {
             // Sideways movement shows the frame just before or after homeFrame, so the sheet needs
             // both neighbours.
             usePreviousFrame();
             setVelocity(-7, 0);
-        } else if (rightHeld && posX < areaWidth - 40) {
+        } else if (rightHeld && x < areaWidth - 40) {
             useNextFrame();
             setVelocity(7, 0);
-        } else if (upHeld && posY > 20) {
+        } else if (upHeld && y > 20) {
             useHomeFrame();
             setVelocity(0, -7);
-        } else if (downHeld && posY < areaHeight - 20) {
+        } else if (downHeld && y < areaHeight - 20) {
             useHomeFrame();
             setVelocity(0, 7);
         } else {
@@ -72,10 +76,10 @@ public class Hero extends Sprite {
     /**
      * Steps 4 pixels sideways toward the middle (88 to 93 on a 176-wide area), then moves up.
      */
-    public void centerVertically() {
-        if (posX < areaWidth >> 1) {
+    public void flyUp() {
+        if (x < areaWidth >> 1) {
             setVelocity(4, 0);
-        } else if (posX > (areaWidth >> 1) + 5) {
+        } else if (x > (areaWidth >> 1) + 5) {
             setVelocity(-4, 0);
         } else {
             setVelocity(0, -4);
@@ -85,7 +89,7 @@ public class Hero extends Sprite {
 
     /**
      * Hidden on every fifth tick. On tick 26 it becomes visible again, stops fleeing and sets
-     * finished.
+     * canFire.
      */
     public void blink() {
         ticks++;
@@ -97,14 +101,14 @@ public class Hero extends Sprite {
         if (ticks > 25) {
             visible = true;
             fleeing = false;
-            finished = true;
+            canFire = true;
             ticks = 0;
         }
     }
     /**
      * Replaces all four held states from the mask, so a mask with no flag set releases everything.
      */
-    public void setKeys(int keys) {
+    public void applyKeys(int keys) {
         if ((keys & FLAG_UP) != 0) {
             
             upHeld = true;
@@ -149,7 +153,7 @@ public class Hero extends Sprite {
         }
     }
 
-    public void releaseAll() {
+    public void clearKeys() {
         upHeld = false;
         downHeld = false;
         rightHeld = false;

@@ -10,9 +10,9 @@ public class NameForm extends Form implements CommandListener {
 
     private TextField nameField;
     private Command saveCommand;
-    private GameScreen game;
+    private GameCanvas game;
 
-    public NameForm(GameScreen agame) {
+    public NameForm(GameCanvas agame) {
         super("恭喜进入前五名");
         game = agame;
 
@@ -31,14 +31,14 @@ public class NameForm extends Form implements CommandListener {
     }
 
     /**
-     * Any command saves the current score under the typed name, clears the field and returns to
-     * the menu.
+     * Any command saves the current score under the typed name, clears the field and shows the
+     * ranking, whose soft keys lead to the main menu.
      */
     public void commandAction(Command c, Displayable d) {
-        game.getHighScores().addScore(nameField.getString(), game.getScore());
+        game.getHighScores().addScore(nameField.getString(), game.getPilotScore());
         nameField.setString("");
-        game.setState(3);
-        game.returnToMenu();
+        game.selectMenuItem(3);
+        game.showDisplay();
     }
 
 }

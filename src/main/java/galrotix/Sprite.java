@@ -11,6 +11,15 @@ public class Sprite {
      */
     public boolean visible;
 
+    /**
+     * GameCanvas updates, draws and collides only the sprites whose flag is set.
+     */
+    public boolean active;
+
+    /**
+     * Half the side of the square that collides() tests.
+     */
+    public int radius;
 
     public int tick;
     /**
@@ -20,7 +29,7 @@ public class Sprite {
     /**
      * The frame currently selected
      */
-    protected int currentFrame;
+    protected int frame;
     /**
      * Area of the MIDletscreen
      */
@@ -33,11 +42,11 @@ public class Sprite {
 
 
     // movement
-    protected int velocityX, posX;
-    protected int velocityY, posY;
+    protected int velocityX, x;
+    protected int velocityY, y;
 
 
-    public int cooldown;
+    public int fireDelay;
     public int counter;
     /**
      * Constructs a Sprite object.
@@ -56,13 +65,13 @@ public class Sprite {
 
     public Sprite(int homeFrame, boolean visible) {
         this.homeFrame = homeFrame;
-        this.currentFrame = homeFrame;
+        this.frame = homeFrame;
         this.visible = visible;
     }
 
     public void setPosition(int x, int y) {
-         this.posX = x;
-         this.posY = y;
+         this.x = x;
+         this.y = y;
      }
 
     /**
@@ -82,8 +91,8 @@ public class Sprite {
      * move the sprite in x and y position.
      */
     public void move() {
-        posX += velocityX;
-        posY += velocityY;
+        x += velocityX;
+        y += velocityY;
     }    
     
     /**
@@ -98,11 +107,11 @@ public class Sprite {
 
     /**
      * Out when within 30 pixels of either side or more than 10 pixels past the top or bottom. On
-     * 176x208 that means posX outside 30..146 or posY outside -10..218.
+     * 176x208 that means x outside 30..146 or y outside -10..218.
      */
     public boolean isOutOfBounds() {
 
-        if (posX < 30 || posX > areaWidth - 30 || posY < -10 || (posY > areaHeight + 10)) {
+        if (x < 30 || x > areaWidth - 30 || y < -10 || (y > areaHeight + 10)) {
             return true;
         }
         return false;
@@ -115,16 +124,16 @@ public class Sprite {
 
     
 
-    public int getPosX() {
-        return posX;
+    public int getX() {
+        return x;
     }
 
     public int getVelocityY() {
         return velocityY;
     }
 
-    public int getPosY() {
-        return posY;
+    public int getY() {
+        return y;
     }
 
     public int getHomeFrame() {
@@ -134,30 +143,30 @@ public class Sprite {
     /**
      * Also resets the frame shown.
      */
-    public void setHomeFrame(int homeFrame) {
+    public void setType(int homeFrame) {
         this.homeFrame = homeFrame;
-        this.currentFrame = homeFrame;
+        this.frame = homeFrame;
     }
 
     public void useNextFrame() {
-        currentFrame = homeFrame + 1;
+        frame = homeFrame + 1;
     }
 
     public void usePreviousFrame() {
-        currentFrame = homeFrame - 1;
+        frame = homeFrame - 1;
     }
 
     public void useHomeFrame() {
-        currentFrame = homeFrame;
+        frame = homeFrame;
     }
 
     
     /**
-     * counter is compared before it increments, so with cooldown 3 the fifth call returns true and
+     * counter is compared before it increments, so with fireDelay 3 the fifth call returns true and
      * resets it. While canReset() is false the counter keeps growing.
      */
-    public boolean isTimerExpired() {
-        if (counter++ > cooldown && canReset()) {
+    public boolean readyToFire() {
+        if (counter++ > fireDelay && canReset()) {
             counter = 0;
             return true;
         } else {
@@ -181,7 +190,7 @@ public class Sprite {
         visible = false;
         tick = 0;
         homeFrame = 0;
-        cooldown = 0;
+        fireDelay = 0;
         counter = 0;
     }
 }

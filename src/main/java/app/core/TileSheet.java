@@ -148,14 +148,14 @@ public class TileSheet {
     }
 
     public void drawCurrent(Graphics g, int x, int y, int anchor) {
-        drawAligned(g, current, x, y, anchor);
+        draw(g, current, x, y, anchor);
     }
 
     /**
      * x,y becomes the tile's top-left corner: HCENTER at x = 50 with 16-wide tiles gives 42.
      * Shifting the image back by the tile's offset puts that tile inside the clip.
      */
-    public void drawAligned(Graphics g, int frameIndex, int x, int y, int anchor) {
+    public void draw(Graphics g, int frameIndex, int x, int y, int anchor) {
         x = ((anchor & Graphics.HCENTER) != 0) ? x - tileWidth / 2 : ((anchor & Graphics.RIGHT) != 0) ? x - tileWidth
                 : x;
 
@@ -171,7 +171,7 @@ public class TileSheet {
     }
 
     /**
-     * drawAligned() skips drawing while image is null, though it still sets the clip.
+     * draw() skips drawing while image is null, though it still sets the clip.
      */
     public void clear() {
         image = null;
