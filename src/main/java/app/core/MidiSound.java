@@ -12,7 +12,7 @@ import javax.microedition.media.control.VolumeControl;
  * isPlaying() reports a flag that the CLOSED event clears.
  */
 public class MidiSound extends Sound implements PlayerListener, Runnable {
-    private Player player;
+    private volatile Player player;
     private InputStream stream;
     private boolean playing = false;
     String resourcePath;
