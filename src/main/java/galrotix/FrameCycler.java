@@ -11,7 +11,7 @@ public class FrameCycler extends Sprite {
      */
     public void update() {
         // The counter rises before the checks: frame 0 shows for one update and frames 1 to 5 for
-        // two each. At 14 the sprite hides and the cycle restarts.
+        // two each. At 14 the blast ends: active is cleared and the cycle restarts.
         counter++;
         if (counter < 2) {
             setType(0);
@@ -27,7 +27,7 @@ public class FrameCycler extends Sprite {
             setType(5);
         } else if (counter == 14) {
             counter = 0;
-            visible = false;
+            active = false;
         }
     }
 }
