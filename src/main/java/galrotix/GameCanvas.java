@@ -3429,7 +3429,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void keyPressed(int keyCode) {
 		keyCode = GalroTix.minisoyoKeyConvert(keyCode);
-		int gameAction = getGameAction(keyCode);
+		int gameAction = GalroTix.minisoyoGameAction(keyCode);
 		int i1 = directionOf(keyCode);
 
 		// Direction bits stay set until keyReleased clears them. Play code reads them through
@@ -3664,7 +3664,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void keyReleased(int keyCode) {
 		keyCode = GalroTix.minisoyoKeyConvert(keyCode);
-		getGameAction(keyCode);
+		GalroTix.minisoyoGameAction(keyCode);
 
 		int i1 = directionOf(keyCode);
 
