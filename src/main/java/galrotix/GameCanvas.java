@@ -405,6 +405,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		pilot.active = true;
 		pilot.visible = true;
 		pilot.canFire = false;
+		pilot.fleeing = true;
 		pilot.setType(1);
 		pilot.fireDelay = 2;
 		pilot.bombs = bombs;
@@ -505,6 +506,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		pilot.active = true;
 		pilot.visible = true;
 		pilot.canFire = false;
+		pilot.fleeing = true;
 		playMusic(stage);
 
 		System.gc();
