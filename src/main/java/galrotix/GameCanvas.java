@@ -3406,10 +3406,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
 					Thread.sleep(frameDelay - (System.currentTimeMillis() - frameStart));
 				}
-				repaint();
-
-				// Splash states advance one step per pass, so each shows for one 5000 ms delay.
-				// Leaving the logo drops the delay to 80 ms and starts the menu music.
+				// Splash states advance one step per pass, before the repaint, so each shows for one
+				// 5000 ms delay. Leaving the logo drops the delay to 80 ms and starts the menu music.
 				switch (screenState) {
 				case 13:
 					screenState = 14;
@@ -3424,6 +3422,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					logoImage = null;
 					break;
 				}
+				repaint();
 			} catch (Exception e) {
 			}
 		}
