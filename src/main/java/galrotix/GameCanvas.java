@@ -893,6 +893,11 @@ public class GameCanvas extends Canvas implements Runnable {
 		firePilotWeapon();
 		updateEnemyFire();
 		updateObjects();
+		// As in paintPlaying: once the destroyed boss has led to finishStage, the stage sheets are
+		// released and nothing more is drawn.
+		if (nextScreen == 7) {
+			return;
+		}
 		drawBackground(graphics);
 		pilot.applyKeys(keyState);
 		drawPlayer(graphics);
