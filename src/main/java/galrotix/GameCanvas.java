@@ -879,9 +879,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		updateFrame();
 		updateObjects();
-		// finishStage sets nextScreen 7 and reloads the menu images, which releases the stage
-		// sheets. World drawing stops from then on.
-		if (screenState != 7 && nextScreen != 7) {
+		// finishStage and stageClear set nextScreen 7 or 8 and reload the menu images, which
+		// releases the stage sheets. World drawing stops from then on.
+		if (screenState != 7 && nextScreen != 7 && nextScreen != 8) {
 			paintGameWorld(graphics);
 			updateGame();
 			checkBossPhase();

@@ -84,6 +84,23 @@ public class GameCanvasTest {
         }
     }
 
+    /** Waits until the canvas is shown again and the host has painted it, so that only the tests paint. */
+    private static void shown(Display display) throws Exception {
+        waitFor("the game did not come back", () -> display.getCurrent() == canvas);
+        boolean[] painted = new boolean[1];
+        display.callSerially(() -> painted[0] = true);
+        waitFor("the host did not paint", () -> painted[0]);
+    }
+
+    /** Waits for the name form that a high score opens, saves the name, and waits for the game. */
+    private static void saveName() throws Exception {
+        NameForm form = (NameForm) get("menuCanvas");
+        Display display = Display.getDisplay(Phone.midlet);
+        waitFor("the name form did not open", () -> display.getCurrent() == form);
+        form.commandAction(null, form);
+        shown(display);
+    }
+
     /** Paints frames until done, at most max of them. */
     private static void playUntil(String what, int max, Callable<Boolean> done) throws Exception {
         for (int i = 0; !done.call(); i++) {
@@ -318,9 +335,7 @@ public class GameCanvasTest {
         canvas.damageBoss(boss);
         playUntil("the run did not finish", 300, () -> number("nextScreen") == 7);
         assertEquals(5000, pilot.score);
-        NameForm form = (NameForm) get("menuCanvas");
-        waitFor("the name form did not open", () -> Display.getDisplay(Phone.midlet).getCurrent() == form);
-        form.commandAction(null, form);
+        saveName();
     }
 
     @Test
@@ -338,8 +353,11 @@ public class GameCanvasTest {
             assertEquals(2, pilot.bombs);
         }
         pilot.lives = 0;
+        pilot.score = canvas.getHighScores().getLowestScore() + 100;
         hit(pilot);
-        assertEquals(8, state());
+        frames(1);
+        saveName();
+        assertEquals(8, number("nextScreen"));
     }
 
     @Test
@@ -369,7 +387,7 @@ public class GameCanvasTest {
         waitFor("the tune did not stop", () -> !tunePlaying());
         ((TextField) form.get(0)).setString("ABC");
         form.commandAction(null, form);
-        waitFor("the game did not come back", () -> display.getCurrent() == canvas);
+        shown(display);
         assertEquals(11, state());
         waitFor("the tune did not start again", () -> tunePlaying());
 
@@ -385,8 +403,7 @@ public class GameCanvasTest {
         pilot.lives = 0;
         hit(pilot);
         key(SELECT);
-        waitFor("the name form did not open", () -> display.getCurrent() == form);
-        form.commandAction(null, form);
+        saveName();
         assertEquals("", new HighScores("FenWu").getName(1));
         assertEquals(8, number("nextScreen"));
     }
@@ -505,6 +522,7 @@ public class GameCanvasTest {
         display.setCurrent(new Form("call"));
         waitFor("the tune did not stop", () -> !tunePlaying());
         display.setCurrent(canvas);
+        shown(display);
         waitFor("the tune did not start", () -> tunePlaying());
         assertEquals(tune, number("soundIndex"));
     }
