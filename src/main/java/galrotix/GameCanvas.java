@@ -714,11 +714,12 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void loadBossImages() {
 		// Boss challenge loads one sheet chosen by waveTable column 3. The stage run loads the
-		// stage's boss and mid boss.
+		// stage's boss and mid boss, and draws its own background.
 		if (gameMode == 16) {
 			bossPhaseImage = waveTable[levelIndex][3];
 			loadStageBoss(waveTable[levelIndex][3]);
 		} else {
+			bossPhaseImage = 0;
 			loadBossSprites();
 			loadMidBossImages();
 		}

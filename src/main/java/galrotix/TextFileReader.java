@@ -1,8 +1,6 @@
 package galrotix;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -149,7 +147,10 @@ public class TextFileReader extends Reader {
         if (text == null) {
             load();
         }
-        // Clamped to the remaining text, so the result is 0 once everything has been read.
+        // Clamped to the remaining text; -1 once everything has been read.
+        if (position >= text.length()) {
+            return -1;
+        }
         if (length > text.length() - position) {
             length = text.length() - position;
         }
@@ -180,7 +181,7 @@ public class TextFileReader extends Reader {
             int length;
             byte[] buffer = new byte[4096];
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            // Reserve two bytes for the length prefix expected by readUTF
+            // Two bytes for a length prefix; the content starts at index 2.
             bytes.write(0);
             bytes.write(0);
             while ((length = source.read(buffer)) > 0) {
@@ -190,23 +191,24 @@ public class TextFileReader extends Reader {
             byte[] array = bytes.toByteArray();
 
             // Writes the big-endian content length into the prefix: 10 bytes read gives a 12-byte
-            // array with prefix 0x00, 0x0A. Only 16 bits are kept, so the content must not exceed
-            // 65535 bytes.
+            // array with prefix 0x00, 0x0A. Only 16 bits are kept; the decoding below does not
+            // read them.
             array[0] = (byte) ((array.length - 2 & 0xFF00) >> 8);
             array[1] = (byte) (array.length - 2);
 
             switch (encoding) {
                 case 10: { // UTF8
 
-                    // readUTF decodes Java's modified UTF-8, so the content must not contain
-                    // four-byte sequences.
-                    DataInputStream dataInput = new DataInputStream(new ByteArrayInputStream(array));
-                    text = dataInput.readUTF();
-                    dataInput.close();
+                    // Standard UTF-8, of any length, four-byte sequences included.
+                    text = new String(array, 2, array.length - 2, "UTF-8");
                     break;
                 }
                 case 20: { // Unicode
 
+                    if (array.length == 2) {
+                        text = "";
+                        break;
+                    }
                     StringBuffer strbuf = new StringBuffer();
                     // 带BOM的Unicode文件
                     final char BOM_BE = 0xfeff;
@@ -236,13 +238,13 @@ public class TextFileReader extends Reader {
                 }
 
             }
-            // A UTF-8 byte order mark survives readUTF as U+FEFF, so it is stripped here. For
-            // empty UTF-8 content charAt throws; the exception is caught and text stays empty.
-            if ('\ufeff' == text.charAt(0)) {
+            // A UTF-8 byte order mark survives decoding as U+FEFF, so it is stripped here.
+            if (text.startsWith("\ufeff")) {
                 text = text.substring(1);
             }
         } catch (Exception e) {
             System.out.println("e is " + e.toString());
+            throw new IOException(e.toString());
         }
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 import org.junit.Test;
@@ -46,10 +48,40 @@ public class TextFileReaderTest {
     }
 
     @Test
+    public void utf8OfAnyLengthAndOutsideTheBasicPlane() throws Exception {
+        StringBuffer line = new StringBuffer();
+        for (int i = 0; i < 30000; i++) {
+            line.append('甲');
+        }
+        TextFileReader reader = reader(new byte[0], line + "\n\uD83D\uDE00", "UTF-8", "UTF8");
+        assertEquals(line.toString(), reader.readLine());
+        assertEquals("\uD83D\uDE00", reader.readLine());
+    }
+
+    @Test
+    public void readGivesTheTextThenMinusOne() throws Exception {
+        TextFileReader reader = reader(new byte[0], "甲乙", "UTF-8", "UTF8");
+        char[] buffer = new char[4];
+        assertEquals(2, reader.read(buffer, 0, 4));
+        assertEquals("甲乙", new String(buffer, 0, 2));
+        assertEquals(-1, reader.read(buffer, 0, 4));
+    }
+
+    @Test
     public void emptyTextHasNoLines() throws Exception {
         TextFileReader reader = reader(new byte[0], "", "UTF-8", "UTF8");
         assertNull(reader.readLine());
         assertNull(reader.readAll());
+        assertNull(reader(new byte[0], "", "UTF-16BE", "Unicode").readLine());
+    }
+
+    @Test(expected = IOException.class)
+    public void aFailingSourceThrows() throws Exception {
+        new TextFileReader(new InputStream() {
+            public int read() throws IOException {
+                throw new IOException("gone");
+            }
+        }, "UTF8").readLine();
     }
 
     @Test(expected = UnsupportedEncodingException.class)

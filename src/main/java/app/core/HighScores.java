@@ -66,9 +66,13 @@ public class HighScores {
         ByteArrayOutputStream baos;
         DataOutputStream dos;
         try {
-            // A store without exactly five records gets five records appended. Otherwise records 1
-            // to 5 are overwritten in place.
+            // A store without exactly five records is made anew, since record ids are never
+            // reused, and gets five records appended as ids 1 to 5. Otherwise records 1 to 5 are
+            // overwritten in place.
             if (store.getNumRecords() != 5) {
+                store.closeRecordStore();
+                RecordStore.deleteRecordStore(recordName);
+                store = RecordStore.openRecordStore(recordName, true);
                 for (int i = 0; i < 5; i++) {
                     baos = new ByteArrayOutputStream();
                     dos = new DataOutputStream(baos);
@@ -101,6 +105,7 @@ public class HighScores {
                 }
             }
         } catch (Exception e) {
+            System.out.println("Error saving" + e.toString());
         }
     }
 

@@ -38,8 +38,9 @@ public class MidiSound extends Sound implements PlayerListener, Runnable {
         try {
             System.gc();
             resourcePath = src + ".mid";
-            // run() only builds a player when stream and player are both null, so both are cleared
-            // before the thread starts.
+            // A tune still playing is closed first. run() only builds a player when stream and
+            // player are both null, so both are cleared before the thread starts.
+            stop();
             stream = null;
             player = null;
             thread = null;
@@ -47,9 +48,9 @@ public class MidiSound extends Sound implements PlayerListener, Runnable {
                 thread = new Thread(this);
                 thread.start();
             }
-            // Wait until run() has created the player
-            while (player == null) {
-            }
+            // Wait until run() has ended; if it could not create the player, player stays null
+            // and the call below fails into lastError.
+            thread.join();
             System.out.println(Runtime.getRuntime().freeMemory());
             player.addPlayerListener(this);
             // The player is realized and prefetched, and its loop count and volume are set, all

@@ -72,18 +72,20 @@ public class TileSheet {
      * @return A tilesheet that consists of a single image.
      */
     public static TileSheet loadTiles(String resourcePath) {
-        // Only the image and tile size are set. The single tile is the whole picture, frameCount
-        // stays 0 and no offsets exist.
+        // The single tile is the whole picture, at offset 0,0, and the only frame.
         TileSheet tileSheet = new TileSheet();
 
         try {
             tileSheet.image = Image.createImage(resourcePath);
         } catch (IOException e) {
-
+            e.printStackTrace();
         }
 
         tileSheet.tileWidth = tileSheet.image.getWidth();
         tileSheet.tileHeight = tileSheet.image.getHeight();
+        tileSheet.offsetX = new int[1];
+        tileSheet.offsetY = new int[1];
+        tileSheet.frameCount = 1;
 
         return tileSheet;
     }

@@ -41,4 +41,14 @@ public class HighScoresTest {
         assertEquals(200, new HighScores("insert").getTopScore());
         assertEquals(70, new HighScores("insert").getLowestScore());
     }
+
+    @Test
+    public void saveAfterADeletedRecordKeepsFiveEntries() {
+        HighScores table = new HighScores("deleted");
+        table.openStore();
+        table.deleteRecord(5);
+        table.closeStore();
+        table.addScore("E", 30);
+        assertTable("deleted", new String[] { "老大", "老二", "老三", "老四", "E" }, new int[] { 100, 80, 60, 40, 30 });
+    }
 }

@@ -67,5 +67,12 @@ public class TileSheetTest {
             assertEquals(0xFFFFFF, colour(screen, x - 1, y));
             assertEquals(0xFFFFFF, colour(screen, x + 16, y + 15));
         }
+
+        TileSheet single = TileSheet.loadTiles("/pic/flag.png");
+        Image screen = Image.createImage(100, 100);
+        single.previous();
+        single.drawCurrent(screen.getGraphics(), 10, 10, Graphics.TOP | Graphics.LEFT);
+        assertEquals(colour(single.image, 0, 0), colour(screen, 10, 10));
+        assertEquals(0xFFFFFF, colour(screen, 10 + single.tileWidth, 10));
     }
 }
