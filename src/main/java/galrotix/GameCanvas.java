@@ -42,26 +42,6 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	private int selectKey = -21;
 	private int backKey = -22;
-	private final byte codeOne = 0x01;
-	private final byte codeTwo = 0x02;
-	private final byte codeThree = 0x03;
-	private final byte codeFour = 0x04;
-	private final byte codeFive = 0x05;
-	private final byte codeSix = 0x06;
-	private final byte codeSeven = 0x07;
-	private final byte codeEight = 0x08;
-	private final byte codeNine = 0x09;
-	private final byte codeTen = 0x0A;
-	private final byte codeEleven = 0x0B;
-	private final byte codeTwelve = 0x0C;
-	private final byte codeThirteen = 0x0D;
-	private final byte codeFourteen = 0x0E;
-	private final byte codeHundred = 0x64;
-	private final byte codeFifteen = 0xF;
-	private final byte codeSixteen = 0x10;
-	private final byte codeSeventeen = 0x11;
-	private final byte codeEighteen = 0x12;
-	private final byte codeNineteen = 0x13;
 
 	private HighScores highScores = new HighScores("FenWu");
 	private NameForm menuCanvas = null;
@@ -180,12 +160,6 @@ public class GameCanvas extends Canvas implements Runnable {
 	 */
 	private Sprite[] enemies = new Sprite[enemyMax];
 
-	public static final int COUNT_10 = 10;
-	public static final int COUNT_7 = 7;
-	public static final int COUNT_4 = 4;
-	public static final int COUNT_2 = 2;
-	public static final int COUNT_1 = 1;
-
 	/**
 	 * startBombs is passed to startPilot as lives and startShield as bombs. startShield also caps
 	 * the bombs gained from pickups.
@@ -235,46 +209,6 @@ public class GameCanvas extends Canvas implements Runnable {
 	 */
 	private int[] scoreTable = { 100, 500, 2000, 3000, 5000 };
 
-	private static final int PHASE_0 = 0;
-	private static final int PHASE_1 = 1;
-	private static final int PHASE_2 = 2;
-	public static final int SLOT_0 = 0;
-	public static final int SLOT_1 = 1;
-	public static final int SLOT_2 = 2;
-	public static final int SLOT_3 = 3;
-	public static final int SLOT_4 = 4;
-	public static final int SLOT_5 = 5;
-	public static final int SLOT_6 = 6;
-	public static final int SLOT_7 = 7;
-	public static final int SLOT_8 = 8;
-	public static final int SLOT_9 = 9;
-	public static final int SLOT_10 = 10;
-	public static final int SLOT_11 = 11;
-	public static final int SLOT_12 = 12;
-	public static final int SLOT_13 = 13;
-	public static final int SLOT_14 = 14;
-	public static final int SLOT_15 = 15;
-	public static final int SLOT_16 = 16;
-	public static final int SLOT_17 = 17;
-	public static final int SLOT_18 = 18;
-	public static final int SLOT_19 = 19;
-	public static final int SLOT_20 = 20;
-	public static final int DELAY_20 = 20;
-	public static final int DELAY_20_ALT = 20;
-	public static final int DELAY_60 = 60;
-	public static final int DELAY_80 = 80;
-	public static final int DELAY_100 = 100;
-	public static final int DELAY_120 = 120;
-	public static final int ITEM_0 = 0;
-	public static final int ITEM_1 = 1;
-	public static final int ITEM_2 = 2;
-	public static final int ITEM_3 = 3;
-	public static final int ITEM_4 = 4;
-	public static final int ITEM_5 = 5;
-	public static final int MODE_0 = 0;
-	public static final int MODE_1 = 1;
-	public static final int MODE_2 = 2;
-
 	private String[] stageNames = { "冲上云霄之一", "冲上云霄之二", "冲上云霄之三", "冲上云霄之四", "冲上云霄之五",
 			"冲上云霄之六", "冲上云霄之七", "冲上云霄之八", "冲上云霄之九", "冲上云霄之十", "冲上云霄之十一", "冲上云霄之十二",
 			"冲上云霄之十三", "冲上云霄之十四", "冲上云霄之十五" };
@@ -289,23 +223,23 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * One row per stageNames entry for boss challenge mode: fire delay, move mode, attack pattern,
 	 * and the boss image number (1 to 4) read by loadStageBoss.
 	 */
-	int[][] waveTable = { { 80, 2, 3, ITEM_1 }, { 60, 2, 7, ITEM_2 }, { 60, 2, 11, ITEM_3 },
-			{ 100, 2, 15, ITEM_4 }, { 60, 2, 18, ITEM_4 }, { 60, 2, 4, ITEM_1 }, { 100, 2, 8, ITEM_2 },
-			{ 60, 2, 12, ITEM_3 }, { 100, 2, 16, ITEM_4 }, { 60, 2, 19, ITEM_4 }, { 60, 2, 5, ITEM_1 },
-			{ 100, 2, 9, ITEM_2 }, { 100, 2, 13, ITEM_3 }, { 100, 2, 17, ITEM_4 }, { 60, 2, 20, ITEM_4 } };
+	int[][] waveTable = { { 80, 2, 3, 1 }, { 60, 2, 7, 2 }, { 60, 2, 11, 3 },
+			{ 100, 2, 15, 4 }, { 60, 2, 18, 4 }, { 60, 2, 4, 1 }, { 100, 2, 8, 2 },
+			{ 60, 2, 12, 3 }, { 100, 2, 16, 4 }, { 60, 2, 19, 4 }, { 60, 2, 5, 1 },
+			{ 100, 2, 9, 2 }, { 100, 2, 13, 3 }, { 100, 2, 17, 4 }, { 60, 2, 20, 4 } };
 	/**
 	 * Each difficulty table holds [stage - 1][bossPhase] rows of {fire delay, move mode, pattern}.
 	 * Stage 1 has four phases and stage 2 has five.
 	 */
-	int[][][] easyTable = { { { 60, 2, SLOT_2 }, { 80, 3, SLOT_3 }, { 120, 2, SLOT_6 }, { 60, 3, SLOT_7 } },
-			{ { 60, 2, SLOT_10 }, { 60, 3, SLOT_11 }, { 100, 2, SLOT_14 }, { 100, 3, SLOT_15 },
-					{ 60, 3, SLOT_18 } } };
-	int[][][] normalTable = { { { 60, 2, SLOT_2 }, { 60, 3, SLOT_4 }, { 120, 2, SLOT_6 }, { 100, 3, SLOT_8 } },
-			{ { 60, 2, SLOT_10 }, { 60, 3, SLOT_12 }, { 100, 2, SLOT_14 }, { 100, 3, SLOT_16 },
-					{ 60, 3, SLOT_19 } } };
-	int[][][] hardTable = { { { 60, 2, SLOT_2 }, { 60, 3, SLOT_5 }, { 120, 2, SLOT_6 }, { 100, 3, SLOT_9 } },
-			{ { 60, 2, SLOT_10 }, { 100, 3, SLOT_13 }, { 100, 2, SLOT_14 }, { 100, 3, SLOT_17 },
-					{ 60, 3, SLOT_20 } } };
+	int[][][] easyTable = { { { 60, 2, 2 }, { 80, 3, 3 }, { 120, 2, 6 }, { 60, 3, 7 } },
+			{ { 60, 2, 10 }, { 60, 3, 11 }, { 100, 2, 14 }, { 100, 3, 15 },
+					{ 60, 3, 18 } } };
+	int[][][] normalTable = { { { 60, 2, 2 }, { 60, 3, 4 }, { 120, 2, 6 }, { 100, 3, 8 } },
+			{ { 60, 2, 10 }, { 60, 3, 12 }, { 100, 2, 14 }, { 100, 3, 16 },
+					{ 60, 3, 19 } } };
+	int[][][] hardTable = { { { 60, 2, 2 }, { 60, 3, 5 }, { 120, 2, 6 }, { 100, 3, 9 } },
+			{ { 60, 2, 10 }, { 100, 3, 13 }, { 100, 2, 14 }, { 100, 3, 17 },
+					{ 60, 3, 20 } } };
 
 	private int wipeX;
 	private int fadeStep;
@@ -1382,7 +1316,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void explodeMissiles() {
 		for (int i = 0; i < missileMax; i++) {
 			if (missiles[i].active) {
-				addBlast(ITEM_0, missiles[i].getX(), missiles[i].getY(), 0, 0);
+				addBlast(0, missiles[i].getX(), missiles[i].getY(), 0, 0);
 				missiles[i].active = false;
 			}
 		}
@@ -1928,30 +1862,30 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void spawnBossWave() {
 		// A 20 hp carrier: it stops, then drifts right (move mode 1), fires three-shot fans, and
 		// drops a weapon pickup.
-		addMissile(3, screenWidth / 2, -30, 0, 2, hpTable[1], 20, ITEM_1, ITEM_1, ITEM_1, scoreTable[1]);
+		addMissile(3, screenWidth / 2, -30, 0, 2, hpTable[1], 20, 1, 1, 1, scoreTable[1]);
 	}
 
 	public void spawnTwoWave() {
 		// The left carrier drifts left (move mode 4) and the right one drifts right.
-		addMissile(3, 6 * screenWidth / 17, -30, 0, 2, hpTable[1], 20, ITEM_1, ITEM_4, ITEM_1, scoreTable[1]);
-		addMissile(3, 11 * screenWidth / 17, -30, 0, 2, hpTable[1], 20, ITEM_1, ITEM_1, ITEM_1, scoreTable[1]);
+		addMissile(3, 6 * screenWidth / 17, -30, 0, 2, hpTable[1], 20, 1, 4, 1, scoreTable[1]);
+		addMissile(3, 11 * screenWidth / 17, -30, 0, 2, hpTable[1], 20, 1, 1, 1, scoreTable[1]);
 	}
 
 	public void spawnThreeWave() {
-		addMissile(3, 4 * screenWidth / 17, -30, 0, 2, hpTable[1], 20, ITEM_1, ITEM_4, ITEM_1, scoreTable[1]);
+		addMissile(3, 4 * screenWidth / 17, -30, 0, 2, hpTable[1], 20, 1, 4, 1, scoreTable[1]);
 		for (int i1 = 2; i1 < 4; i1++) {
-			addMissile(3, i1 * 4 * screenWidth / 17, -30, 0, 2, hpTable[1], 20, ITEM_1, ITEM_1, ITEM_1,
+			addMissile(3, i1 * 4 * screenWidth / 17, -30, 0, 2, hpTable[1], 20, 1, 1, 1,
 					scoreTable[1]);
 		}
 	}
 
 	public void spawnSixWaveB() {
 		for (int i1 = 0; i1 < 2; i1++) {
-			addMissile(3, (4 + i1 * 3) * screenWidth / 17, -30, 0, 2, hpTable[1], 20, ITEM_1, ITEM_4, ITEM_1,
+			addMissile(3, (4 + i1 * 3) * screenWidth / 17, -30, 0, 2, hpTable[1], 20, 1, 4, 1,
 					scoreTable[1]);
 		}
 		for (int i1 = 2; i1 < 4; i1++) {
-			addMissile(3, (4 + i1 * 3) * screenWidth / 17, -30, 0, 2, hpTable[1], 20, ITEM_1, ITEM_1, ITEM_1,
+			addMissile(3, (4 + i1 * 3) * screenWidth / 17, -30, 0, 2, hpTable[1], 20, 1, 1, 1,
 					scoreTable[1]);
 		}
 	}
@@ -1969,8 +1903,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			talkerKind = 2;
 		}
 
-		addMidBoss(0, (screenWidth >> 1), -60, 0, ITEM_2, hpTable[2], tableValue(SLOT_0), ITEM_2, tableValue(SLOT_1),
-				tableValue(SLOT_2), scoreTable[2]);
+		addMidBoss(0, (screenWidth >> 1), -60, 0, 2, hpTable[2], tableValue(0), 2, tableValue(1),
+				tableValue(2), scoreTable[2]);
 	}
 
 	public void spawnBossB() {
@@ -1978,16 +1912,16 @@ public class GameCanvas extends Canvas implements Runnable {
 		bossPhase = 2;
 		talkerKind = 1;
 		pilot.canFire = false;
-		addBoss(0, (screenWidth >> 1), -100, 0, ITEM_1, hpTable[2], tableValue(SLOT_0), ITEM_0, tableValue(SLOT_1),
-				tableValue(SLOT_2), scoreTable[3]);
+		addBoss(0, (screenWidth >> 1), -100, 0, 1, hpTable[2], tableValue(0), 0, tableValue(1),
+				tableValue(2), scoreTable[3]);
 	}
 
 	public void spawnBossC() {
 		bossPhase = 2;
 		talkerKind = 3;
 		pilot.canFire = false;
-		addBoss(0, (screenWidth >> 1), -50, 0, ITEM_1, hpTable[3], tableValue(SLOT_0), ITEM_0, tableValue(SLOT_1),
-				tableValue(SLOT_2), scoreTable[4]);
+		addBoss(0, (screenWidth >> 1), -50, 0, 1, hpTable[3], tableValue(0), 0, tableValue(1),
+				tableValue(2), scoreTable[4]);
 	}
 
 	public void spawnLine(int type, int x1, int y1, int vx, int vy, int count, int spacing) {
@@ -2732,7 +2666,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void explodeMissile(Missile missile) {
 		addScore(missile.scoreValue);
 
-		addBlast(ITEM_0, missile.getX(), missile.getY(), 0, 0);
+		addBlast(0, missile.getX(), missile.getY(), 0, 0);
 		missile.active = false;
 		// dropType 1 drops a weapon pickup with velocity (0, 2); dropType 2 drops nothing.
 		if (missile.dropType == 1) {
@@ -3211,9 +3145,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (talkTimer % 5 == 0) {
 			for (int i1 = 0; i1 < 5; i1++) {
 				if (Math.abs(random.nextInt() % 2) == 0) {
-					addEffect(ITEM_0, -Math.abs(random.nextInt() % 150), -Math.abs(random.nextInt() % 150), 10, 10);
+					addEffect(0, -Math.abs(random.nextInt() % 150), -Math.abs(random.nextInt() % 150), 10, 10);
 				} else {
-					addEffect(ITEM_1, -Math.abs(random.nextInt() % 150), -Math.abs(random.nextInt() % 150), 7, 7);
+					addEffect(1, -Math.abs(random.nextInt() % 150), -Math.abs(random.nextInt() % 150), 7, 7);
 				}
 			}
 		}
