@@ -3459,8 +3459,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
 			break;
 		case 4:
-			// 53 is the '5' key, which the help text names as the bomb key.
-			if (keyCode == 53) {
+			// The '5' key is the one the help text names as the bomb key.
+			if (keyCode == Canvas.KEY_NUM5) {
 				useBomb();
 				return;
 			} else if ((keyCode == selectKey) || (keyCode == -selectKey)) {
@@ -3644,31 +3644,30 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		int direction = 0;
 
-		// Accepts both signs of 1, 2, 5 and 6, and the number keys 2, 4, 6 and 8 (codes 50, 52,
-		// 54, 56).
+		// Accepts both signs of 1, 2, 5 and 6, and the number keys 2, 4, 6 and 8.
 		switch (keyCode) {
 
 		case 2:
 		case -2:
-		case 52:
+		case Canvas.KEY_NUM4:
 			direction = LEFT;
 			break;
 
 		case 5:
 		case -5:
-		case 54:
+		case Canvas.KEY_NUM6:
 			direction = RIGHT;
 			break;
 
 		case 1:
 		case -1:
-		case 50:
+		case Canvas.KEY_NUM2:
 			direction = UP;
 			break;
 
 		case 6:
 		case -6:
-		case 56:
+		case Canvas.KEY_NUM8:
 			direction = DOWN;
 			break;
 
