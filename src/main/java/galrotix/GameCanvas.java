@@ -44,7 +44,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	private int backKey = -22;
 
 	private HighScores highScores = new HighScores("FenWu");
-	private NameForm menuCanvas = null;
+	private NameForm nameForm = null;
 
 	private int infoPage = 1;
 	private int rulesPage = 1;
@@ -152,25 +152,24 @@ public class GameCanvas extends Canvas implements Runnable {
 	private boolean scrolling = true;
 	private boolean bgStarted = false;
 
-	private int enemyMax = 10;
-	private int enemyIndex = 0;
+	private int cloudMax = 10;
+	private int cloudIndex = 0;
 	/**
 	 * Entries are drawn with cloudSheet under the play objects and take no part in collision
 	 * tests.
 	 */
-	private Sprite[] enemies = new Sprite[enemyMax];
+	private Sprite[] clouds = new Sprite[cloudMax];
 
 	/**
-	 * startBombs is passed to startPilot as lives and startShield as bombs. startShield also caps
-	 * the bombs gained from pickups.
+	 * startBombs also caps the bombs gained from pickups.
 	 */
-	private int startBombs = 3;
-	private int startShield = 2;
+	private int startLives = 3;
+	private int startBombs = 2;
 	private int shipType = 1;
 	private int maxWarnings = 3;
 	private int warnings;
 	private int scoreDisplay;
-	private int talkTimer;
+	private int bombTimer;
 
 	private Hero pilot;
 	private int playerShotIndex;
@@ -190,11 +189,11 @@ public class GameCanvas extends Canvas implements Runnable {
 	private Missile[] missiles = new Missile[missileMax];
 	private int enemyShotIndex;
 	private Shot[] enemyShots = new Shot[enemyShotMax];
-	private int turretIndex;
+	private int blastIndex;
 	/**
 	 * Sized by missileMax. addBlast fills it and drawEnemies draws it with blastSheet.
 	 */
-	private FrameCycler[] turrets = new FrameCycler[missileMax];
+	private FrameCycler[] blasts = new FrameCycler[missileMax];
 	private int waveIndex;
 	private Wave[] waves = new Wave[10];
 
@@ -288,7 +287,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		setFullScreenMode(true);
 		screenHeight = 204;
 		screenWidth = getWidth();
-		menuCanvas = new NameForm(this);
+		nameForm = new NameForm(this);
 		game = parent;
 		random = new Random();
 		textLines = new Vector();
@@ -318,15 +317,15 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		for (int i = 0; i < missileMax; i++) {
 			missiles[i] = new Missile(0, false);
-			turrets[i] = new FrameCycler();
+			blasts[i] = new FrameCycler();
 		}
 
 		for (int i = 0; i < waves.length; i++) {
 			waves[i] = new Wave();
 		}
 
-		for (int i = 0; i < enemyMax; i++) {
-			enemies[i] = new Sprite();
+		for (int i = 0; i < cloudMax; i++) {
+			clouds[i] = new Sprite();
 		}
 		for (int i = 0; i < effectMax; i++) {
 			effects[i] = new EdgeSprite();
@@ -368,9 +367,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		loadStageAssets();
 		switch (gameMode) {
 		case 15:
-			// startBombs becomes lives and startShield becomes bombs. The briefing for the chosen
-			// ship is wrapped 110 px wide.
-			startPilot(startBombs, 0, screenWidth / 2, screenHeight - playerSheet.tileHeight, startShield, 1);
+			// The briefing for the chosen ship is wrapped 110 px wide.
+			startPilot(startLives, 0, screenWidth / 2, screenHeight - playerSheet.tileHeight, startBombs, 1);
 			textLines = wrapText(briefings[shipType - 1], font, 110, "");
 			prepareScroll();
 			playMusic(1);
@@ -1105,8 +1103,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		for (int i1 = 0; i1 < missileMax; i1++) {
-			if (turrets[i1].active) {
-				turrets[i1].update();
+			if (blasts[i1].active) {
+				blasts[i1].update();
 			}
 		}
 		for (int i1 = 0; i1 < missileMax; i1++) {
@@ -1120,9 +1118,9 @@ public class GameCanvas extends Canvas implements Runnable {
 				bullets[i1].update();
 			}
 		}
-		for (int i1 = 0; i1 < enemyMax; i1++) {
-			if (enemies[i1].active) {
-				enemies[i1].update();
+		for (int i1 = 0; i1 < cloudMax; i1++) {
+			if (clouds[i1].active) {
+				clouds[i1].update();
 			}
 		}
 		for (int i1 = 0; i1 < effectMax; i1++) {
@@ -1307,8 +1305,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void clearTurretFlags() {
 		for (int i = 0; i < missileMax; i++) {
-			if (turrets[i].active) {
-				turrets[i].active = false;
+			if (blasts[i].active) {
+				blasts[i].active = false;
 			}
 		}
 	}
@@ -1538,10 +1536,10 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void finishStage() {
 		loadMenuImages();
 		playMusic(3);
-		// A score above the lowest high score hands the display to menuCanvas; otherwise end
+		// A score above the lowest high score hands the display to nameForm; otherwise end
 		// screen 7 shows. nextScreen 7 lets menu item 6 return to that screen.
 		if (pilot.score > highScores.getLowestScore()) {
-			Display.getDisplay(game).setCurrent(menuCanvas);
+			Display.getDisplay(game).setCurrent(nameForm);
 		} else {
 
 			for (int i = 0; i < effectMax; i++) {
@@ -1566,7 +1564,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		// Same as finishStage, but for end screen 8. It is reached from spawnBlast when the run
 		// ends, or from a declined continue.
 		if (pilot.score > highScores.getLowestScore()) {
-			Display.getDisplay(game).setCurrent(menuCanvas);
+			Display.getDisplay(game).setCurrent(nameForm);
 		} else {
 
 			for (int i = 0; i < effectMax; i++) {
@@ -2462,24 +2460,24 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public synchronized void addBlast(int type, int x, int y, int vx, int vy) {
-		turrets[turretIndex].reset();
-		turrets[turretIndex].active = true;
-		turrets[turretIndex].setPosition(x, y);
-		turrets[turretIndex].setVelocity(vx, vy);
-		turrets[turretIndex].setType(type);
-		if (++turretIndex == missileMax) {
-			turretIndex = 0;
+		blasts[blastIndex].reset();
+		blasts[blastIndex].active = true;
+		blasts[blastIndex].setPosition(x, y);
+		blasts[blastIndex].setVelocity(vx, vy);
+		blasts[blastIndex].setType(type);
+		if (++blastIndex == missileMax) {
+			blastIndex = 0;
 		}
 	}
 
 	public synchronized void addEnemy(int type, int x, int y, int vx, int vy) {
-		enemies[enemyIndex].reset();
-		enemies[enemyIndex].active = true;
-		enemies[enemyIndex].setPosition(x, y);
-		enemies[enemyIndex].setVelocity(vx, vy);
-		enemies[enemyIndex].setType(type);
-		if (++enemyIndex == enemyMax) {
-			enemyIndex = 0;
+		clouds[cloudIndex].reset();
+		clouds[cloudIndex].active = true;
+		clouds[cloudIndex].setPosition(x, y);
+		clouds[cloudIndex].setVelocity(vx, vy);
+		clouds[cloudIndex].setType(type);
+		if (++cloudIndex == cloudMax) {
+			cloudIndex = 0;
 		}
 	}
 
@@ -2587,7 +2585,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (bullets[i1].active && pilot.active && collides(bullets[i1], pilot)) {
 
 				// Kind 1 raises the weapon level to at most 3; kind 2 adds a bomb up to
-				// startShield. A pickup over the cap scores scoreTable[1] instead.
+				// startBombs. A pickup over the cap scores scoreTable[1] instead.
 				switch (bullets[i1].getKind()) {
 				case 1:
 					if (pilot.weaponLevel < 3) {
@@ -2597,7 +2595,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					}
 					break;
 				case 2:
-					if (pilot.bombs < startShield) {
+					if (pilot.bombs < startBombs) {
 						pilot.bombs++;
 					} else {
 						addScore(scoreTable[1]);
@@ -2612,7 +2610,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Handles the pilot being hit. With lives left, the pilot respawns below the screen at weapon
-	 * level 1, with bombs reset to startShield and a weapon pickup dropping from the top.
+	 * level 1, with bombs reset to startBombs and a weapon pickup dropping from the top.
 	 */
 	public void spawnBlast() {
 		explodeMissiles();
@@ -2620,7 +2618,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		clearWaveFlags();
 		if (pilot.lives > 0) {
 
-			startPilot(--pilot.lives, pilot.score, screenWidth / 2, screenHeight + 20, startShield, 1);
+			startPilot(--pilot.lives, pilot.score, screenWidth / 2, screenHeight + 20, startBombs, 1);
 			addBullet(10, 1, screenWidth / 2, 0, 0, 2);
 		} else if (gameMode == 15 && warnings < maxWarnings) {
 			warnings++;
@@ -3006,9 +3004,9 @@ public class GameCanvas extends Canvas implements Runnable {
 						0x20 | 1);
 			}
 		}
-		for (int i1 = 0; i1 < enemyMax; i1++) {
-			if (enemies[i1].active) {
-				cloudSheet.draw(graphics, enemies[i1].frame, enemies[i1].x, enemies[i1].y, 0x02 | 0x01);
+		for (int i1 = 0; i1 < cloudMax; i1++) {
+			if (clouds[i1].active) {
+				cloudSheet.draw(graphics, clouds[i1].frame, clouds[i1].x, clouds[i1].y, 0x02 | 0x01);
 			}
 		}
 	}
@@ -3123,26 +3121,26 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void drawLightningEffect(Graphics graphics) {
-		talkTimer++;
+		bombTimer++;
 		// Frames 1-4 strike at 5/17 of the width, 5-11 at 12/17 and 12-18 in the centre. The 19th
 		// frame ends the bomb.
-		if (talkTimer < 5) {
-			effectSheet.draw(graphics, talkTimer % 2, 5 * screenWidth / 17, screenHeight / 2, 0x02 | 0x01);
-		} else if (talkTimer < 12) {
-			effectSheet.draw(graphics, talkTimer % 2, 12 * screenWidth / 17, screenHeight / 2, 0x02 | 0x01);
-		} else if (talkTimer < 19) {
-			effectSheet.draw(graphics, talkTimer % 2, screenWidth / 2, screenHeight / 2, 0x02 | 0x01);
+		if (bombTimer < 5) {
+			effectSheet.draw(graphics, bombTimer % 2, 5 * screenWidth / 17, screenHeight / 2, 0x02 | 0x01);
+		} else if (bombTimer < 12) {
+			effectSheet.draw(graphics, bombTimer % 2, 12 * screenWidth / 17, screenHeight / 2, 0x02 | 0x01);
+		} else if (bombTimer < 19) {
+			effectSheet.draw(graphics, bombTimer % 2, screenWidth / 2, screenHeight / 2, 0x02 | 0x01);
 		} else {
 			pilot.bombing = false;
-			talkTimer = 0;
+			bombTimer = 0;
 		}
 	}
 
 	public void drawStarEffect(Graphics graphics) {
-		talkTimer++;
+		bombTimer++;
 		// Every fifth frame adds five stars, placed up to 149 px up and left of the origin and
 		// given velocity 10 or 7 on both axes. The bomb ends on the 21st frame.
-		if (talkTimer % 5 == 0) {
+		if (bombTimer % 5 == 0) {
 			for (int i1 = 0; i1 < 5; i1++) {
 				if (Math.abs(random.nextInt() % 2) == 0) {
 					addEffect(0, -Math.abs(random.nextInt() % 150), -Math.abs(random.nextInt() % 150), 10, 10);
@@ -3152,9 +3150,9 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 
-		if (talkTimer > 20) {
+		if (bombTimer > 20) {
 			pilot.bombing = false;
-			talkTimer = 0;
+			bombTimer = 0;
 		}
 	}
 
@@ -3175,8 +3173,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 		}
 		for (int i1 = 0; i1 < missileMax; i1++) {
-			if (turrets[i1].active) {
-				blastSheet.draw(graphics, turrets[i1].frame, turrets[i1].x, turrets[i1].y, 0x02 | 0x01);
+			if (blasts[i1].active) {
+				blastSheet.draw(graphics, blasts[i1].frame, blasts[i1].x, blasts[i1].y, 0x02 | 0x01);
 			}
 		}
 		if (midBoss.active) {
@@ -3435,7 +3433,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			// Continuing restarts the pilot with score 0 and the starting lives and bombs.
 			if ((keyCode == backKey) || (keyCode == -backKey)) {
 
-				startPilot(startBombs, 0, screenWidth / 2, screenHeight + playerSheet.tileHeight / 2, startShield, 1);
+				startPilot(startLives, 0, screenWidth / 2, screenHeight + playerSheet.tileHeight / 2, startBombs, 1);
 				screenState = 4;
 			}
 

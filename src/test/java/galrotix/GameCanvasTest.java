@@ -94,7 +94,7 @@ public class GameCanvasTest {
 
     /** Waits for the name form that a high score opens, saves the name, and waits for the game. */
     private static void saveName() throws Exception {
-        NameForm form = (NameForm) get("menuCanvas");
+        NameForm form = (NameForm) get("nameForm");
         Display display = Display.getDisplay(Phone.midlet);
         waitFor("the name form did not open", () -> display.getCurrent() == form);
         form.commandAction(null, form);
@@ -244,7 +244,7 @@ public class GameCanvasTest {
         playUntil("wave 3 did not come", 200, () -> number("stageTimer") == 3);
         frames(1);
         assertEquals(4, active(craft));
-        assertTrue(active((Sprite[]) get("enemies")) > 0);
+        assertTrue(active((Sprite[]) get("clouds")) > 0);
     }
 
     @Test
@@ -281,7 +281,7 @@ public class GameCanvasTest {
         assertEquals(1, pilot.bombs);
         assertEquals(0, active((Missile[]) get("missiles")));
         assertEquals(0, active((Shot[]) get("enemyShots")));
-        FrameCycler[] blasts = (FrameCycler[]) get("turrets");
+        FrameCycler[] blasts = (FrameCycler[]) get("blasts");
         assertEquals(1, active(blasts));
         frames(19);
         assertFalse(pilot.bombing);
@@ -381,7 +381,7 @@ public class GameCanvasTest {
         String[] before = new HighScores("FenWu").names.clone();
         pilot.score = table.getTopScore() + 10;
         canvas.finishStage();
-        NameForm form = (NameForm) get("menuCanvas");
+        NameForm form = (NameForm) get("nameForm");
         Display display = Display.getDisplay(Phone.midlet);
         waitFor("the name form did not open", () -> display.getCurrent() == form);
         waitFor("the tune did not stop", () -> !tunePlaying());
