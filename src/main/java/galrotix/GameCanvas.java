@@ -358,10 +358,10 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void resetScreen() {
 		stage = 0;
 		secondLoop = false;
-		clearEnemyFlags();
+		clearShotFlags();
 		explodeMissiles();
 		clearBosses();
-		clearTurretFlags();
+		clearBlastFlags();
 		clearBulletFlags();
 		clearWaveFlags();
 		loadStageAssets();
@@ -1213,7 +1213,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (!pilot.bombing && pilot.bombs > 0) {
 			pilot.bombs--;
 			pilot.bombing = true;
-			clearEnemyFlags();
+			clearShotFlags();
 			explodeMissiles();
 			if (midBoss.active) {
 				// The bomb takes 100 here and the damage call takes one more, so a bomb costs a
@@ -1273,7 +1273,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public void clearEnemyFlags() {
+	public void clearShotFlags() {
 		for (int i = 0; i < enemyShotMax; i++) {
 			if (enemyShots[i].active) {
 				enemyShots[i].active = false;
@@ -1303,7 +1303,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public void clearTurretFlags() {
+	public void clearBlastFlags() {
 		for (int i = 0; i < missileMax; i++) {
 			if (blasts[i].active) {
 				blasts[i].active = false;
@@ -1561,7 +1561,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		loadMenuImages();
 		playMusic(3);
-		// Same as finishStage, but for end screen 8. It is reached from spawnBlast when the run
+		// Same as finishStage, but for end screen 8. It is reached from hitPilot when the run
 		// ends, or from a declined continue.
 		if (pilot.score > highScores.getLowestScore()) {
 			Display.getDisplay(game).setCurrent(nameForm);
@@ -1657,15 +1657,15 @@ public class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * 产生背景云
 	 */
-	public void spawnEnemy() {
+	public void spawnCloud() {
 
 		if (stage == 1) {
 			// Clouds only. x is 20 to 139, starting just above the top with velocity (0, 4). Stage
 			// 1 uses types 0-1; other stages use 2-3.
-			addEnemy(Math.abs(random.nextInt() % 2), Math.abs(random.nextInt() % 120) + 20, -10, 0, 4);
+			addCloud(Math.abs(random.nextInt() % 2), Math.abs(random.nextInt() % 120) + 20, -10, 0, 4);
 		} else {
 
-			addEnemy(Math.abs(random.nextInt() % 2) + 2, Math.abs(random.nextInt() % 120) + 20, -10, 0, 4);
+			addCloud(Math.abs(random.nextInt() % 2) + 2, Math.abs(random.nextInt() % 120) + 20, -10, 0, 4);
 		}
 	}
 
@@ -1673,7 +1673,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		// Runs once per new stageTimer value. timeCounter records the last value handled, so each
 		// scheduled entry fires once, and one cloud is added per step.
 		if (timeCounter != stageTimer) {
-			spawnEnemy();
+			spawnCloud();
 
 			switch (stage) {
 			case 1:
@@ -1708,7 +1708,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					break;
 
 				case 18:
-					spawnBossWave();
+					spawnCarrier();
 					break;
 
 				case 25:
@@ -1728,19 +1728,19 @@ public class GameCanvas extends Canvas implements Runnable {
 				case 30:
 				case 45:
 				case 53:
-					spawnTwoWave();
+					spawnTwoCarriers();
 					break;
 
 				case 34:
-					spawnBossA();
+					spawnMidBoss();
 					break;
 
 				case 75:
-					spawnThreeWave();
+					spawnThreeCarriers();
 					break;
 
 				case 80:
-					spawnBossB();
+					spawnStageOneBoss();
 					break;
 
 				default:
@@ -1782,7 +1782,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				case 42:
 				case 53:
 				case 59:
-					spawnBossWave();
+					spawnCarrier();
 					break;
 
 				case 23:
@@ -1790,20 +1790,20 @@ public class GameCanvas extends Canvas implements Runnable {
 				case 55:
 				case 63:
 
-					spawnTwoWave();
+					spawnTwoCarriers();
 					break;
 
 				case 50:
 
-					spawnBossA();
+					spawnMidBoss();
 					break;
 				case 68:
 				case 74:
 				case 80:
-					spawnSixWaveB();
+					spawnFourCarriers();
 					break;
 				case 90:
-					spawnBossC();
+					spawnStageTwoBoss();
 					break;
 				default:
 					break;
@@ -1857,19 +1857,19 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public void spawnBossWave() {
+	public void spawnCarrier() {
 		// A 20 hp carrier: it stops, then drifts right (move mode 1), fires three-shot fans, and
 		// drops a weapon pickup.
 		addMissile(3, screenWidth / 2, -30, 0, 2, hpTable[1], 20, 1, 1, 1, scoreTable[1]);
 	}
 
-	public void spawnTwoWave() {
+	public void spawnTwoCarriers() {
 		// The left carrier drifts left (move mode 4) and the right one drifts right.
 		addMissile(3, 6 * screenWidth / 17, -30, 0, 2, hpTable[1], 20, 1, 4, 1, scoreTable[1]);
 		addMissile(3, 11 * screenWidth / 17, -30, 0, 2, hpTable[1], 20, 1, 1, 1, scoreTable[1]);
 	}
 
-	public void spawnThreeWave() {
+	public void spawnThreeCarriers() {
 		addMissile(3, 4 * screenWidth / 17, -30, 0, 2, hpTable[1], 20, 1, 4, 1, scoreTable[1]);
 		for (int i1 = 2; i1 < 4; i1++) {
 			addMissile(3, i1 * 4 * screenWidth / 17, -30, 0, 2, hpTable[1], 20, 1, 1, 1,
@@ -1877,7 +1877,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public void spawnSixWaveB() {
+	public void spawnFourCarriers() {
 		for (int i1 = 0; i1 < 2; i1++) {
 			addMissile(3, (4 + i1 * 3) * screenWidth / 17, -30, 0, 2, hpTable[1], 20, 1, 4, 1,
 					scoreTable[1]);
@@ -1888,7 +1888,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public void spawnBossA() {
+	public void spawnMidBoss() {
 		bossPhase = 0;
 
 		// Firing stays off until the dialogue opened by move mode 2 ends.
@@ -1905,7 +1905,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				tableValue(2), scoreTable[2]);
 	}
 
-	public void spawnBossB() {
+	public void spawnStageOneBoss() {
 		// Stage bosses start at bossPhase 2, the third row of the difficulty table.
 		bossPhase = 2;
 		talkerKind = 1;
@@ -1914,7 +1914,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				tableValue(2), scoreTable[3]);
 	}
 
-	public void spawnBossC() {
+	public void spawnStageTwoBoss() {
 		bossPhase = 2;
 		talkerKind = 3;
 		pilot.canFire = false;
@@ -2470,7 +2470,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public synchronized void addEnemy(int type, int x, int y, int vx, int vy) {
+	public synchronized void addCloud(int type, int x, int y, int vx, int vy) {
 		clouds[cloudIndex].reset();
 		clouds[cloudIndex].active = true;
 		clouds[cloudIndex].setPosition(x, y);
@@ -2513,9 +2513,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void updateGame() {
 		checkMissileCollisions();
-		updateEnemies();
-		spawnBlasts();
-		damageEnemies();
+		checkEnemyShotCollisions();
+		checkPlayerShotCollisions();
+		collectPickups();
 	}
 
 	public void checkMissileCollisions() {
@@ -2523,16 +2523,16 @@ public class GameCanvas extends Canvas implements Runnable {
 			for (int i1 = 0; i1 < missileMax; i1++) {
 				// Ramming costs the pilot a life and the enemy one hit point.
 				if (missiles[i1].active && collides(pilot, missiles[i1])) {
-					spawnBlast();
+					hitPilot();
 					damageMissile(missiles[i1]);
 				}
 			}
 			if (midBoss.active && collides(pilot, midBoss)) {
-				spawnBlast();
+				hitPilot();
 				damageMidBoss(midBoss);
 			}
 			if (boss.active && collides(pilot, boss)) {
-				spawnBlast();
+				hitPilot();
 				damageBoss(boss);
 			}
 		}
@@ -2541,11 +2541,11 @@ public class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * player 和敌方子弹碰撞
 	 */
-	public void updateEnemies() {
+	public void checkEnemyShotCollisions() {
 		if (pilot.active) {
 			for (int i1 = 0; i1 < enemyShotMax; i1++) {
 				if (enemyShots[i1].active && collides(pilot, enemyShots[i1])) {
-					spawnBlast();
+					hitPilot();
 					enemyShots[i1].active = false;
 				}
 			}
@@ -2555,7 +2555,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * player 子弹和敌机碰撞
 	 */
-	public void spawnBlasts() {
+	public void checkPlayerShotCollisions() {
 		for (int i1 = 0; i1 < playerShotMax; i1++) {
 			if (playerShots[i1].active) {
 				for (int i = 0; i < missileMax; i++) {
@@ -2579,7 +2579,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * player 拾取道具
 	 */
-	public void damageEnemies() {
+	public void collectPickups() {
 
 		for (int i1 = 0; i1 < bulletMax; i1++) {
 			if (bullets[i1].active && pilot.active && collides(bullets[i1], pilot)) {
@@ -2612,9 +2612,9 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * Handles the pilot being hit. With lives left, the pilot respawns below the screen at weapon
 	 * level 1, with bombs reset to startBombs and a weapon pickup dropping from the top.
 	 */
-	public void spawnBlast() {
+	public void hitPilot() {
 		explodeMissiles();
-		clearEnemyFlags();
+		clearShotFlags();
 		clearWaveFlags();
 		if (pilot.lives > 0) {
 
@@ -2638,7 +2638,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void damageBoss(Missile missile) {
 		if (--missile.hp <= 0) {
 			explodeMissile(missile);
-			clearEnemyFlags();
+			clearShotFlags();
 			clearWaveFlags();
 			dying = true;
 			secondLoop = false;
@@ -2650,7 +2650,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 		if (--missile.hp <= 0) {
 			explodeMissile(missile);
-			clearEnemyFlags();
+			clearShotFlags();
 			clearWaveFlags();
 			dying = true;
 			// secondLoop true makes enterStage replay the same stage from after the mid boss.
@@ -2856,7 +2856,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		flagSheet.draw(graphics, 0, 10, (levelIndex + 1) * lineHeight - levelScroll * lineHeight, 0x04 | 0x10);
 	}
 
-	public void paintResultMenu(Graphics graphics) {
+	public void paintDifficultyMenu(Graphics graphics) {
 		drawBackdrop(graphics);
 		drawBackdropTop(graphics);
 
@@ -2893,7 +2893,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			i1 = 3;
 		}
 		drawHudTop(graphics, i1 - 1);
-		drawLivesHud(graphics);
+		drawScore(graphics);
 		bulletSheet.draw(graphics, 9, screenWidth - 21, screenHeight - 35, 0x04 | 0x10);
 		bulletSheet.draw(graphics, 12, screenWidth - 21, screenHeight - 15, 0x04 | 0x10);
 
@@ -2916,7 +2916,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public void drawLivesHud(Graphics graphics) {
+	public void drawScore(Graphics graphics) {
 		scoreDisplay = pilot.score;
 
 		// Draws exactly seven digits upward from the bottom, lowest first. 12345 shows as 0012345,
@@ -3191,7 +3191,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			} else {
 
 				// The stage 1 boss bar uses hpTable[2] and stage 2 uses hpTable[3], matching the
-				// hit points given in spawnBossB and spawnBossC.
+				// hit points given in spawnStageOneBoss and spawnStageTwoBoss.
 				drawBossHealth(graphics, hpTable[stage + 1], boss.hp);
 			}
 
@@ -3288,7 +3288,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			paintDialogue(graphics);
 			break;
 		case 18:
-			paintResultMenu(graphics);
+			paintDifficultyMenu(graphics);
 			break;
 		case 19:
 			paintMore(graphics);

@@ -296,7 +296,7 @@ public class GameCanvasTest {
     @Test
     public void job04cPlayBossesTalkAndLeadThroughBothStages() throws Exception {
         Hero pilot = ready(newGame(1));
-        canvas.spawnBossA();
+        canvas.spawnMidBoss();
         Missile mid = missile("midBoss");
         Missile boss = missile("boss");
         frames(10);
@@ -316,20 +316,20 @@ public class GameCanvasTest {
         assertTrue(flag("secondLoop"));
         assertEquals(35, number("stageTimer"));
 
-        canvas.spawnBossB();
+        canvas.spawnStageOneBoss();
         talkToEnd();
         destroy(boss, false);
         assertEquals(2, number("stage"));
         assertFalse(flag("secondLoop"));
 
-        canvas.spawnBossA();
+        canvas.spawnMidBoss();
         talkToEnd();
         destroy(mid, true);
         assertEquals(2, number("stage"));
         assertEquals(51, number("stageTimer"));
 
         pilot.score = 0;
-        canvas.spawnBossC();
+        canvas.spawnStageTwoBoss();
         talkToEnd();
         boss.hp = 1;
         canvas.damageBoss(boss);
@@ -616,7 +616,7 @@ public class GameCanvasTest {
     public void ruleBossesChangeAttackOnceAtHalfHealth() throws Exception {
         Hero pilot = ready(newGame(1));
         int[][] rows = new int[][][][] { canvas.easyTable, canvas.normalTable, canvas.hardTable }[number("difficulty")][0];
-        canvas.spawnBossA();
+        canvas.spawnMidBoss();
         Missile mid = missile("midBoss");
         mid.hp = 751;
         canvas.checkBossPhase();
@@ -634,7 +634,7 @@ public class GameCanvasTest {
 
         canvas.clearBosses();
         for (int i = 0; i < 2; i++) {
-            canvas.spawnBossB();
+            canvas.spawnStageOneBoss();
             Missile boss = missile("boss");
             assertFalse(boss.enraged);
             boss.hp = 750;
