@@ -1955,8 +1955,8 @@ public class GameCanvas extends Canvas implements Runnable {
 		addEnemyShot(type, centerX + i3, centerY - k, vx + 1, -vy);
 	}
 
-	public void addFlyers(int p1, int p2, int p3, int p4, int p5) {
-		addPlayerShot(p1, p2, p3, p4, p5);
+	public void addFlyers(int type, int x, int y, int vx, int vy) {
+		addPlayerShot(type, x, y, vx, vy);
 	}
 
 	public void spawnFlyerDown(int centerX, int centerY, int type) {
@@ -1981,125 +1981,125 @@ public class GameCanvas extends Canvas implements Runnable {
 		spawnFlyerSideD(centerX, centerY, type);
 	}
 
-	public void spawnFlyerRow(int i1, int j1, int baseX) {
-		addEnemyShot(baseX, i1 - 20, j1, 0, 2);
-		addEnemyShot(baseX, i1, j1, 0, 2);
-		addEnemyShot(baseX, i1 + 20, j1, 0, 2);
-		addEnemyShot(baseX, i1 - 10, j1 + 10, 0, 2);
-		addEnemyShot(baseX, i1 + 10, j1 + 10, 0, 2);
-		addEnemyShot(baseX, i1, j1 + 20, 0, 2);
+	public void spawnFlyerRow(int centerX, int centerY, int type) {
+		addEnemyShot(type, centerX - 20, centerY, 0, 2);
+		addEnemyShot(type, centerX, centerY, 0, 2);
+		addEnemyShot(type, centerX + 20, centerY, 0, 2);
+		addEnemyShot(type, centerX - 10, centerY + 10, 0, 2);
+		addEnemyShot(type, centerX + 10, centerY + 10, 0, 2);
+		addEnemyShot(type, centerX, centerY + 20, 0, 2);
 	}
 
-	public void spawnRing(int i1, int j1, int baseX) {
-		addEnemyShot(baseX, i1, j1 - 20, 2, 0);
-		addEnemyShot(baseX, i1, j1, 2, 0);
-		addEnemyShot(baseX, i1, j1 + 20, 2, 0);
-		addEnemyShot(baseX, i1 + 10, j1 - 10, 2, 0);
-		addEnemyShot(baseX, i1 + 10, j1 + 10, 2, 0);
-		addEnemyShot(baseX, i1 + 20, j1, 2, 0);
+	public void spawnRing(int centerX, int centerY, int type) {
+		addEnemyShot(type, centerX, centerY - 20, 2, 0);
+		addEnemyShot(type, centerX, centerY, 2, 0);
+		addEnemyShot(type, centerX, centerY + 20, 2, 0);
+		addEnemyShot(type, centerX + 10, centerY - 10, 2, 0);
+		addEnemyShot(type, centerX + 10, centerY + 10, 2, 0);
+		addEnemyShot(type, centerX + 20, centerY, 2, 0);
 	}
 
-	public void spawnRingLeft(int i1, int j1, int baseX) {
-		addEnemyShot(baseX, i1, j1 - 20, -2, 0);
-		addEnemyShot(baseX, i1, j1, -2, 0);
-		addEnemyShot(baseX, i1, j1 + 20, -2, 0);
-		addEnemyShot(baseX, i1 - 10, j1 - 10, -2, 0);
-		addEnemyShot(baseX, i1 - 10, j1 + 10, -2, 0);
-		addEnemyShot(baseX, i1 - 20, j1, -2, 0);
+	public void spawnRingLeft(int centerX, int centerY, int type) {
+		addEnemyShot(type, centerX, centerY - 20, -2, 0);
+		addEnemyShot(type, centerX, centerY, -2, 0);
+		addEnemyShot(type, centerX, centerY + 20, -2, 0);
+		addEnemyShot(type, centerX - 10, centerY - 10, -2, 0);
+		addEnemyShot(type, centerX - 10, centerY + 10, -2, 0);
+		addEnemyShot(type, centerX - 20, centerY, -2, 0);
 	}
 
-	public void spawnSideRows(int k1) {
+	public void spawnSideRows(int type) {
 		// Two mirrored 3 by 3 groups at the left and right edges move diagonally down toward the
 		// centre.
 		for (int i1 = 0; i1 < 3; i1++) {
 			for (int i2 = 3; i2 > 0; i2--) {
-				addEnemyShot(k1, -30 + i2 * 14 + i1 * 5, 30 - i2 * 19 + i1 * 50, 2, 2);
+				addEnemyShot(type, -30 + i2 * 14 + i1 * 5, 30 - i2 * 19 + i1 * 50, 2, 2);
 			}
 		}
 		for (int i1 = 0; i1 < 3; i1++) {
 			for (int i2 = 3; i2 > 0; i2--) {
-				addEnemyShot(k1, screenWidth + 30 - i2 * 14 - i1 * 5, 30 - i2 * 19 + i1 * 50, -2, 2);
+				addEnemyShot(type, screenWidth + 30 - i2 * 14 - i1 * 5, 30 - i2 * 19 + i1 * 50, -2, 2);
 			}
 		}
 	}
 
-	public void spawnFlyerSideA(int i1, int j1, int baseX) {
-		addEnemyShot(baseX, i1 - 10, j1 + 10, 0, 1);
-		addEnemyShot(baseX, i1, j1 + 20, 0, 1);
-		addEnemyShot(baseX, i1 + 10, j1 + 10, 0, 1);
+	public void spawnFlyerSideA(int centerX, int centerY, int type) {
+		addEnemyShot(type, centerX - 10, centerY + 10, 0, 1);
+		addEnemyShot(type, centerX, centerY + 20, 0, 1);
+		addEnemyShot(type, centerX + 10, centerY + 10, 0, 1);
 	}
 
-	public void spawnFlyerSideB(int i1, int j1, int baseX) {
-		addEnemyShot(baseX, i1 - 10, j1 - 10, 0, -1);
-		addEnemyShot(baseX, i1, j1 - 20, 0, -1);
-		addEnemyShot(baseX, i1 + 10, j1 - 10, 0, -1);
+	public void spawnFlyerSideB(int centerX, int centerY, int type) {
+		addEnemyShot(type, centerX - 10, centerY - 10, 0, -1);
+		addEnemyShot(type, centerX, centerY - 20, 0, -1);
+		addEnemyShot(type, centerX + 10, centerY - 10, 0, -1);
 	}
 
-	public void spawnFlyerSideC(int i1, int j1, int baseX) {
-		addEnemyShot(baseX, i1 - 10, j1 - 10, -1, 0);
-		addEnemyShot(baseX, i1 - 20, j1, -1, 0);
-		addEnemyShot(baseX, i1 - 10, j1 + 10, -1, 0);
+	public void spawnFlyerSideC(int centerX, int centerY, int type) {
+		addEnemyShot(type, centerX - 10, centerY - 10, -1, 0);
+		addEnemyShot(type, centerX - 20, centerY, -1, 0);
+		addEnemyShot(type, centerX - 10, centerY + 10, -1, 0);
 	}
 
-	public void spawnFlyerSideD(int i1, int j1, int baseX) {
-		addEnemyShot(baseX, i1 + 10, j1 - 10, 1, 0);
-		addEnemyShot(baseX, i1 + 20, j1, 1, 0);
-		addEnemyShot(baseX, i1 + 10, j1 + 10, 1, 0);
+	public void spawnFlyerSideD(int centerX, int centerY, int type) {
+		addEnemyShot(type, centerX + 10, centerY - 10, 1, 0);
+		addEnemyShot(type, centerX + 20, centerY, 1, 0);
+		addEnemyShot(type, centerX + 10, centerY + 10, 1, 0);
 	}
 
-	public void spawnSpiral(int i1, int j1, int baseX) {
+	public void spawnSpiral(int centerX, int centerY, int type) {
 		for (int i2 = 0; i2 < 3; i2++) {
-			addEnemyShot(baseX, i1, j1, 0, 2 + i2 * 2);
+			addEnemyShot(type, centerX, centerY, 0, 2 + i2 * 2);
 		}
 		for (int i2 = 0; i2 < 3; i2++) {
-			addEnemyShot(baseX, i1, j1, 2 + i2 * 1, 4 + i2 * 2);
+			addEnemyShot(type, centerX, centerY, 2 + i2 * 1, 4 + i2 * 2);
 		}
 		for (int i2 = 0; i2 < 3; i2++) {
-			addEnemyShot(baseX, i1, j1, 2 + i2 * 2, 2 + i2 * 2);
-		}
-	}
-
-	public void spawnSpiralB(int i1, int j1, int baseX) {
-		for (int i2 = 0; i2 < 3; i2++) {
-			addEnemyShot(baseX, i1, j1, 0, 2 + i2 * 2);
-		}
-
-		for (int i2 = 0; i2 < 3; i2++) {
-			addEnemyShot(baseX, i1, j1, -2 - i2 * 1, 4 + i2 * 2);
-		}
-		for (int i2 = 0; i2 < 3; i2++) {
-			addEnemyShot(baseX, i1, j1, -2 - i2 * 2, 2 + i2 * 2);
+			addEnemyShot(type, centerX, centerY, 2 + i2 * 2, 2 + i2 * 2);
 		}
 	}
 
-	public void spawnCross(int i1, int j1, int baseX) {
-		addEnemyShot(baseX, i1 - 20, j1, 0, -2);
-		addEnemyShot(baseX, i1, j1, 0, -2);
-		addEnemyShot(baseX, i1 + 20, j1, 0, -2);
-		addEnemyShot(baseX, i1 - 10, j1 - 10, 0, -2);
-		addEnemyShot(baseX, i1 + 10, j1 - 10, 0, -2);
-		addEnemyShot(baseX, i1, j1 - 20, 0, -2);
+	public void spawnSpiralB(int centerX, int centerY, int type) {
+		for (int i2 = 0; i2 < 3; i2++) {
+			addEnemyShot(type, centerX, centerY, 0, 2 + i2 * 2);
+		}
+
+		for (int i2 = 0; i2 < 3; i2++) {
+			addEnemyShot(type, centerX, centerY, -2 - i2 * 1, 4 + i2 * 2);
+		}
+		for (int i2 = 0; i2 < 3; i2++) {
+			addEnemyShot(type, centerX, centerY, -2 - i2 * 2, 2 + i2 * 2);
+		}
 	}
 
-	public void spawnAimedAtPilot(int x1, int y1, int k1) {
+	public void spawnCross(int centerX, int centerY, int type) {
+		addEnemyShot(type, centerX - 20, centerY, 0, -2);
+		addEnemyShot(type, centerX, centerY, 0, -2);
+		addEnemyShot(type, centerX + 20, centerY, 0, -2);
+		addEnemyShot(type, centerX - 10, centerY - 10, 0, -2);
+		addEnemyShot(type, centerX + 10, centerY - 10, 0, -2);
+		addEnemyShot(type, centerX, centerY - 20, 0, -2);
+	}
+
+	public void spawnAimedAtPilot(int x1, int y1, int type) {
 		// random.nextInt() % 3 lies in -2..2, so each axis distance is divided by 13 to 17, and
 		// the +2 adds a downward bias. With the pilot 90 px below and divisor 15, vy is 8.
-		addEnemyShot(k1, x1, y1, (pilot.getX() - x1) / Math.abs(random.nextInt() % 3 + 15),
+		addEnemyShot(type, x1, y1, (pilot.getX() - x1) / Math.abs(random.nextInt() % 3 + 15),
 				(pilot.getY() - y1) / Math.abs(random.nextInt() % 3 + 15) + 2);
 	}
 
-	public void spawnCrossFour(int i1, int j1, int k1) {
-		addEnemyShot(k1, i1, j1, -2, 0);
-		addEnemyShot(k1, i1, j1, 2, 0);
-		addEnemyShot(k1, i1, j1, 0, -2);
-		addEnemyShot(k1, i1, j1, 0, 2);
+	public void spawnCrossFour(int centerX, int centerY, int type) {
+		addEnemyShot(type, centerX, centerY, -2, 0);
+		addEnemyShot(type, centerX, centerY, 2, 0);
+		addEnemyShot(type, centerX, centerY, 0, -2);
+		addEnemyShot(type, centerX, centerY, 0, 2);
 	}
 
-	public void spawnDiagonal(int i1, int j1, int k1) {
-		addEnemyShot(k1, i1, j1, -2, 2);
-		addEnemyShot(k1, i1, j1, -2, -2);
-		addEnemyShot(k1, i1, j1, 2, -2);
-		addEnemyShot(k1, i1, j1, 2, 2);
+	public void spawnDiagonal(int centerX, int centerY, int type) {
+		addEnemyShot(type, centerX, centerY, -2, 2);
+		addEnemyShot(type, centerX, centerY, -2, -2);
+		addEnemyShot(type, centerX, centerY, 2, -2);
+		addEnemyShot(type, centerX, centerY, 2, 2);
 	}
 
 	public void updateWaveTwo(Wave wave) {
