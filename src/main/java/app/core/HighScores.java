@@ -92,7 +92,7 @@ public class HighScores {
                         baos = new ByteArrayOutputStream();
                         dos = new DataOutputStream(baos);
 
-                        dos.writeInt((scores[i]));
+                        dos.writeInt(scores[i]);
                         dos.writeUTF(names[i]);
 
                         byte[] b = baos.toByteArray();
@@ -188,7 +188,6 @@ public class HighScores {
                 // The buffer is reused and only grows. Stale trailing bytes do no harm, because
                 // each record is read as one int and one length-prefixed string.
                 byte[] b = new byte[5];
-                int t = 0;
                 for (int i = 0; i < store.getNumRecords(); i++) {
                     if (store.getRecordSize(i + 1) > b.length) {
                         b = new byte[store.getRecordSize(i + 1)];
@@ -223,7 +222,6 @@ public class HighScores {
         openStore();
         loadRecords();
         boolean placeFound = false;
-        int pos = 0;
         for (int n = 0; n < 5 & !placeFound; n++) {
             if (scores[n] < ascore & n <= 4) {
                 // Shift lower entries down to make room
