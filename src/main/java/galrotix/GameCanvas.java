@@ -3369,16 +3369,16 @@ public class GameCanvas extends Canvas implements Runnable {
 	public void keyPressed(int keyCode) {
 		keyCode = GalroTix.minisoyoKeyConvert(keyCode);
 		int gameAction = GalroTix.minisoyoGameAction(keyCode);
-		int i1 = directionOf(keyCode);
+		int direction = directionOf(keyCode);
 
 		// Direction bits stay set until keyReleased clears them. Play code reads them through
 		// pilot.applyKeys.
-		keyState |= i1;
+		keyState |= direction;
 		// Key code 20 is treated as the back key.
 		keyCode = (keyCode == 20) ? backKey : keyCode;
 		// A direction replaces the game action, so menus compare against LEFT/RIGHT/UP/DOWN, not
 		// Canvas.UP and the rest.
-		gameAction = (i1 != 0) ? i1 : gameAction;
+		gameAction = (direction != 0) ? direction : gameAction;
 
 		switch (screenState) {
 
@@ -3605,10 +3605,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		keyCode = GalroTix.minisoyoKeyConvert(keyCode);
 		GalroTix.minisoyoGameAction(keyCode);
 
-		int i1 = directionOf(keyCode);
+		int direction = directionOf(keyCode);
 
 		// Clears only this key's direction bit, so other held directions stay set.
-		keyState &= ~i1;
+		keyState &= ~direction;
 	}
 
 	/**
