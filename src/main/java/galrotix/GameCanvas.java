@@ -87,7 +87,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	private int timeStep = 10;
 	private int stageTimer = 0;
 	private int timeCounter = 0;
-	private int bossPhaseImage = 0;
+	private int bossImage = 0;
 	/**
 	 * 按键的状态 上、下、左、右。。。。
 	 */
@@ -166,8 +166,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	private int startLives = 3;
 	private int startBombs = 2;
 	private int shipType = 1;
-	private int maxWarnings = 3;
-	private int warnings;
+	private int maxContinues = 3;
+	private int continues;
 	private int scoreDisplay;
 	private int bombTimer;
 
@@ -372,7 +372,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			textLines = wrapText(briefings[shipType - 1], font, 110, "");
 			prepareScroll();
 			playMusic(1);
-			warnings = 0;
+			continues = 0;
 			screenState = 17;
 			nextScreen = 4;
 			break;
@@ -648,10 +648,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		// Boss challenge loads one sheet chosen by waveTable column 3. The stage run loads the
 		// stage's boss and mid boss, and draws its own background.
 		if (gameMode == 16) {
-			bossPhaseImage = waveTable[levelIndex][3];
+			bossImage = waveTable[levelIndex][3];
 			loadStageBoss(waveTable[levelIndex][3]);
 		} else {
-			bossPhaseImage = 0;
+			bossImage = 0;
 			loadBossSprites();
 			loadMidBossImages();
 		}
@@ -840,7 +840,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		updateGame();
 	}
 
-	public void paintDialogue(Graphics graphics) {
+	public void paintBriefing(Graphics graphics) {
 		drawBackground(graphics);
 		drawHudTop(graphics, 0);
 		drawPlayer(graphics);
@@ -2620,8 +2620,8 @@ public class GameCanvas extends Canvas implements Runnable {
 
 			startPilot(--pilot.lives, pilot.score, screenWidth / 2, screenHeight + 20, startBombs, 1);
 			addBullet(10, 1, screenWidth / 2, 0, 0, 2);
-		} else if (gameMode == 15 && warnings < maxWarnings) {
-			warnings++;
+		} else if (gameMode == 15 && continues < maxContinues) {
+			continues++;
 			screenState = 3;
 		} else {
 
@@ -3072,14 +3072,14 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public void drawBackground(Graphics graphics) {
 		// Boss challenge background, picked by the boss image number from waveTable.
-		if (bossPhaseImage == 2) {
+		if (bossImage == 2) {
 			graphics.drawImage(mapImage, 25, 0, 0x10 | 4);
 			graphics.drawImage(bgImage, 25, mapImage.getHeight(), 0x10 | 4);
-		} else if (bossPhaseImage == 3) {
+		} else if (bossImage == 3) {
 			graphics.drawImage(bgImage, 25, mapImage.getHeight(), 0x10 | 4);
 			graphics.drawImage(bgImage, 25, mapImage.getHeight() - 48, 0x10 | 4);
 			graphics.drawImage(mapImage, 25, 0, 0x10 | 4);
-		} else if (bossPhaseImage == 4) {
+		} else if (bossImage == 4) {
 			graphics.drawImage(bgImage, 25, mapImage.getHeight(), 0x10 | 4);
 			graphics.drawImage(bgImage, 25, mapImage.getHeight() + 48, 0x10 | 4);
 			graphics.drawImage(mapImage, 25, 0, 0x10 | 4);
@@ -3285,7 +3285,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			break;
 
 		case 17:
-			paintDialogue(graphics);
+			paintBriefing(graphics);
 			break;
 		case 18:
 			paintDifficultyMenu(graphics);
